@@ -133,7 +133,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 ((NativeObject) params[0]).removeAt(((Double) params[1]).intValue());
             } else if ((params[1] instanceof Double) && (params[2] instanceof Double)) {
                 int i = 1;
-                if (params.length == '\u0004') {
+                if (params.length >= '\u0004') {
                     if (!(params[3] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a342), (char) (CharMaskSource.mask() ^ 0x5d60c649), (char) (DecodeSalt.salt() ^ 0x1311a352)), 11001);
                     }
@@ -166,7 +166,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d47), (char) (CipherMask.value() ^ 0x4ef71d94)), 11001);
             } else {
                 int i = 1;
-                if (params.length == '\u0003') {
+                if (params.length >= '\u0003') {
                     if (!(params[2] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd9739), (char) (CipherMask.value() ^ 0x4ef71d6e), (char) (DecodeSalt.salt() ^ 0x1311a350)), 11001);
                     }

@@ -1,0 +1,5 @@
+package app.bridge;
+
+/** The font that a WidgetStyle names; nothing here calls a member of it. */
+public class FontStyle {
+}
