@@ -10,4 +10,9 @@ import java.util.Map;
 public class LuaTable {
     public final List<Object> list = new ArrayList<>();
     public final Map<Object, Object> map = new HashMap<>();
+
+    @Override
+    public String toString() {
+        return map.isEmpty() ? list.toString() : list.isEmpty() ? map.toString() : list + " " + map;
+    }
 }
