@@ -34,11 +34,14 @@ public class LuaBridgeLibrary extends JSLibrary {
             return dispatchCall(functionName, params);
         }
         // Off the main thread: post the call to the main looper and block until it has run.
-        BlockingTask task = new BlockingTask(new LuaBridgeLibrary$1(this, functionName, params));
-        new Handler(Looper.getMainLooper()).post(task);
-        task.awaitCompletion();
-        if (this.resultValues != null) {
-            result = this.resultValues;
+        synchronized (this) {
+            BlockingTask task = new BlockingTask(new LuaBridgeLibrary$1(this, functionName, params));
+            new Handler(Looper.getMainLooper()).post(task);
+            task.awaitCompletion();
+            if (this.resultValues != null) {
+                result = this.resultValues;
+                this.resultValues = null;
+            }
         }
         return result;
     }
@@ -191,11 +194,11 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (DecodeSalt.salt() ^ 0x1311a36c), (char) (CipherMask.value() ^ 0x4ef71d99)), 11001);
             }
         } else if (s == StringDecoder.decodeTriple("", (char) (CharMaskSource.mask() ^ 0x5d60c614), (char) (CipherMask.value() ^ 0x4ef71d3c), (char) (CipherMask.value() ^ 0x4ef71d92))) {
-            if (params[0] instanceof NativeObject) {
+            if (params != null && params.length > 0 && params[0] instanceof NativeObject) {
                 return new Object[]{((NativeObject) params[0]).getPrimaryValue()};
             }
         } else if (s == StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c6ac), (char) (XorKeySource.key() ^ 0x8ddd97b9))) {
-            if (params[0] instanceof NativeObject) {
+            if (params != null && params.length > 0 && params[0] instanceof NativeObject) {
                 return new Object[]{((NativeObject) params[0]).getSecondaryValue()};
             }
         } else if (s == StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd9764), (char) (DecodeSalt.salt() ^ 0x1311a353))) {
@@ -211,7 +214,7 @@ public class LuaBridgeLibrary extends JSLibrary {
         } else if (s == StringDecoder.decodePair("", (char) (DecodeSalt.salt() ^ 0x1311a31c), (char) (CharMaskSource.mask() ^ 0x5d60c6e1))) {
             if (params == null || params.length < 2) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d2c), (char) (DecodeSalt.salt() ^ 0x1311a353)), 11001);
-            } else if (!(params[1] instanceof LuaTable)) {
+            } else if (!(params[0] instanceof NativeObject) || !(params[1] instanceof LuaTable)) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd973a), (char) (CipherMask.value() ^ 0x4ef71d64), (char) (CipherMask.value() ^ 0x4ef71d90)), 11001);
             } else {
                 ((NativeObject) params[0]).updateAll((LuaTable) params[1]);
