@@ -53,7 +53,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd971b), (char) (XorKeySource.key() ^ 0x8ddd97b7)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable)) {
                 Object obj1 = null;
-                if (params.length == '\u0003') {
+                if (params.length == 3) {
                     obj1 = params[2];
                 }
                 ((NativeObject) params[0]).applyTable((LuaTable) params[1], obj1);
@@ -61,11 +61,11 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a31e), (char) (DecodeSalt.salt() ^ 0x1311a36f), (char) (XorKeySource.key() ^ 0x8ddd97b9)), 11001);
             }
         } else if (s == StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71de1), (char) (CipherMask.value() ^ 0x4ef71d93))) {
-            if (params == null || params.length < '\u0003') {
+            if (params == null || params.length < 3) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (CharMaskSource.mask() ^ 0x5d60c6d2), (char) (CipherMask.value() ^ 0x4ef71d6c), (char) (CipherMask.value() ^ 0x4ef71d92)), 11001);
             } else if (!(params[0] instanceof NativeObject)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd9712), (char) (XorKeySource.key() ^ 0x8ddd97bc)), 11001);
-            } else if (params.length == '\u0003') {
+            } else if (params.length == 3) {
                 if ((params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
                     ((NativeObject) params[0]).applyTableAtIndex((LuaTable) params[1], ((Double) params[2]).intValue());
                 } else {
@@ -75,7 +75,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71dc1), (char) (CipherMask.value() ^ 0x4ef71d93)), 11001);
             } else {
                 Object obj2 = null;
-                if (params.length == '\u0005') {
+                if (params.length == 5) {
                     obj2 = params[4];
                 }
                 ((NativeObject) params[0]).applyTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), obj2);
@@ -85,7 +85,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd9750), (char) (DecodeSalt.salt() ^ 0x1311a354)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable)) {
                 Object obj3 = null;
-                if (params.length == '\u0003') {
+                if (params.length == 3) {
                     obj3 = params[2];
                 }
                 ((NativeObject) params[0]).mergeTable((LuaTable) params[1], obj3);
@@ -93,11 +93,11 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d18), (char) (CipherMask.value() ^ 0x4ef71d97)), 11001);
             }
         } else if (s == StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd97d4), (char) (DecodeSalt.salt() ^ 0x1311a357))) {
-            if (params == null || params.length < '\u0003') {
+            if (params == null || params.length < 3) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a362), (char) (XorKeySource.key() ^ 0x8ddd970d), (char) (CipherMask.value() ^ 0x4ef71d90)), 11001);
             } else if (!(params[0] instanceof NativeObject)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d46), (char) (DecodeSalt.salt() ^ 0x1311a352)), 11001);
-            } else if (params.length == '\u0003') {
+            } else if (params.length == 3) {
                 if ((params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
                     ((NativeObject) params[0]).mergeTableAtIndex((LuaTable) params[1], ((Double) params[2]).intValue());
                 } else {
@@ -107,19 +107,19 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c617), (char) (XorKeySource.key() ^ 0x8ddd97b9)), 11001);
             } else {
                 Object obj4 = null;
-                if (params.length == '\u0005') {
+                if (params.length == 5) {
                     obj4 = params[4];
                 }
                 ((NativeObject) params[0]).mergeTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), obj4);
             }
         } else if (s == StringDecoder.decodeTriple("", (char) (CipherMask.value() ^ 0x4ef71dd7), (char) (DecodeSalt.salt() ^ 0x1311a356), (char) (CharMaskSource.mask() ^ 0x5d60c6e1))) {
-            if (params == null || params.length < '\u0001') {
+            if (params == null || params.length < 1) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd9712), (char) (CipherMask.value() ^ 0x4ef71d7f), (char) (DecodeSalt.salt() ^ 0x1311a355)), 11001);
             } else if (!(params[0] instanceof NativeObject)) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd976a), (char) (XorKeySource.key() ^ 0x8ddd970b), (char) (DecodeSalt.salt() ^ 0x1311a357)), 11001);
             } else {
                 Object obj5 = null;
-                if (params.length == '\u0002') {
+                if (params.length == 2) {
                     obj5 = params[1];
                 }
                 ((NativeObject) params[0]).clearAll(obj5);
@@ -129,21 +129,21 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd9706), (char) (CharMaskSource.mask() ^ 0x5d60c615), (char) (CharMaskSource.mask() ^ 0x5d60c6e1)), 11001);
             } else if (!(params[0] instanceof NativeObject)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71de8), (char) (DecodeSalt.salt() ^ 0x1311a35f)), 11001);
-            } else if (params.length == '\u0002') {
+            } else if (params.length == 2) {
                 if (!(params[1] instanceof Double)) {
                     throw new LuaError(StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c6db), (char) (DecodeSalt.salt() ^ 0x1311a35e)), 11001);
                 }
                 ((NativeObject) params[0]).removeAt(((Double) params[1]).intValue());
             } else if ((params[1] instanceof Double) && (params[2] instanceof Double)) {
                 int i = 1;
-                if (params.length >= '\u0004') {
+                if (params.length >= 4) {
                     if (!(params[3] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a342), (char) (CharMaskSource.mask() ^ 0x5d60c649), (char) (DecodeSalt.salt() ^ 0x1311a352)), 11001);
                     }
                     i = ((Double) params[3]).intValue();
                 }
                 Object obj6 = null;
-                if (params.length == '\u0005') {
+                if (params.length == 5) {
                     obj6 = params[4];
                 }
                 ((NativeObject) params[0]).removeAtPosition(((Double) params[1]).intValue(), ((Double) params[2]).intValue(), i, obj6);
@@ -155,7 +155,7 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (CipherMask.value() ^ 0x4ef71d47), (char) (CharMaskSource.mask() ^ 0x5d60c6c4), (char) (DecodeSalt.salt() ^ 0x1311a353)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
                 Object obj7 = null;
-                if (params.length == '\u0004') {
+                if (params.length == 4) {
                     obj7 = params[3];
                 }
                 ((NativeObject) params[0]).replaceAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), obj7);
@@ -169,24 +169,24 @@ public class LuaBridgeLibrary extends JSLibrary {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d47), (char) (CipherMask.value() ^ 0x4ef71d94)), 11001);
             } else {
                 int i = 1;
-                if (params.length >= '\u0003') {
+                if (params.length >= 3) {
                     if (!(params[2] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd9739), (char) (CipherMask.value() ^ 0x4ef71d6e), (char) (DecodeSalt.salt() ^ 0x1311a350)), 11001);
                     }
                     i = ((Double) params[2]).intValue();
                 }
                 Object obj8 = null;
-                if (params.length == '\u0004') {
+                if (params.length == 4) {
                     obj8 = params[3];
                 }
                 ((NativeObject) params[0]).removeFromIndex(((Double) params[1]).intValue(), i, obj8);
             }
         } else if (s == StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd978d), (char) (DecodeSalt.salt() ^ 0x1311a31e), (char) (CipherMask.value() ^ 0x4ef71d96))) {
-            if (params == null || params.length < '\u0003') {
+            if (params == null || params.length < 3) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d85), (char) (XorKeySource.key() ^ 0x8ddd97b6)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
                 Object obj9 = null;
-                if (params.length == '\u0004') {
+                if (params.length == 4) {
                     obj9 = params[3];
                 }
                 ((NativeObject) params[0]).insertAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), obj9);
