@@ -52,11 +52,11 @@ public class LuaBridgeLibrary extends JSLibrary {
             if (params == null || params.length < 2) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd971b), (char) (XorKeySource.key() ^ 0x8ddd97b7)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable)) {
-                Object obj1 = null;
+                Object animation = null;
                 if (params.length == 3) {
-                    obj1 = params[2];
+                    animation = params[2];
                 }
-                ((NativeObject) params[0]).applyTable((LuaTable) params[1], obj1);
+                ((NativeObject) params[0]).applyTable((LuaTable) params[1], animation);
             } else {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a31e), (char) (DecodeSalt.salt() ^ 0x1311a36f), (char) (XorKeySource.key() ^ 0x8ddd97b9)), 11001);
             }
@@ -74,21 +74,21 @@ public class LuaBridgeLibrary extends JSLibrary {
             } else if (!(params[1] instanceof LuaTable) || !(params[2] instanceof Double) || !(params[3] instanceof Double)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71dc1), (char) (CipherMask.value() ^ 0x4ef71d93)), 11001);
             } else {
-                Object obj2 = null;
+                Object animation = null;
                 if (params.length == 5) {
-                    obj2 = params[4];
+                    animation = params[4];
                 }
-                ((NativeObject) params[0]).applyTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), obj2);
+                ((NativeObject) params[0]).applyTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), animation);
             }
         } else if (s == StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd977c), (char) (XorKeySource.key() ^ 0x8ddd97b8))) {
             if (params == null || params.length < 2) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (XorKeySource.key() ^ 0x8ddd9750), (char) (DecodeSalt.salt() ^ 0x1311a354)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable)) {
-                Object obj3 = null;
+                Object animation = null;
                 if (params.length == 3) {
-                    obj3 = params[2];
+                    animation = params[2];
                 }
-                ((NativeObject) params[0]).mergeTable((LuaTable) params[1], obj3);
+                ((NativeObject) params[0]).mergeTable((LuaTable) params[1], animation);
             } else {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d18), (char) (CipherMask.value() ^ 0x4ef71d97)), 11001);
             }
@@ -106,11 +106,11 @@ public class LuaBridgeLibrary extends JSLibrary {
             } else if (!(params[1] instanceof LuaTable) || !(params[2] instanceof Double) || !(params[3] instanceof Double)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c617), (char) (XorKeySource.key() ^ 0x8ddd97b9)), 11001);
             } else {
-                Object obj4 = null;
+                Object animation = null;
                 if (params.length == 5) {
-                    obj4 = params[4];
+                    animation = params[4];
                 }
-                ((NativeObject) params[0]).mergeTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), obj4);
+                ((NativeObject) params[0]).mergeTableAtPosition((LuaTable) params[1], ((Double) params[2]).intValue(), ((Double) params[3]).intValue(), animation);
             }
         } else if (s == StringDecoder.decodeTriple("", (char) (CipherMask.value() ^ 0x4ef71dd7), (char) (DecodeSalt.salt() ^ 0x1311a356), (char) (CharMaskSource.mask() ^ 0x5d60c6e1))) {
             if (params == null || params.length < 1) {
@@ -118,11 +118,11 @@ public class LuaBridgeLibrary extends JSLibrary {
             } else if (!(params[0] instanceof NativeObject)) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd976a), (char) (XorKeySource.key() ^ 0x8ddd970b), (char) (DecodeSalt.salt() ^ 0x1311a357)), 11001);
             } else {
-                Object obj5 = null;
+                Object animation = null;
                 if (params.length == 2) {
-                    obj5 = params[1];
+                    animation = params[1];
                 }
-                ((NativeObject) params[0]).clearAll(obj5);
+                ((NativeObject) params[0]).clearAll(animation);
             }
         } else if (s == StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c66b), (char) (CipherMask.value() ^ 0x4ef71d92))) {
             if (params == null || params.length < 2) {
@@ -135,18 +135,18 @@ public class LuaBridgeLibrary extends JSLibrary {
                 }
                 ((NativeObject) params[0]).removeAt(((Double) params[1]).intValue());
             } else if ((params[1] instanceof Double) && (params[2] instanceof Double)) {
-                int i = 1;
+                int count = 1;
                 if (params.length >= 4) {
                     if (!(params[3] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (DecodeSalt.salt() ^ 0x1311a342), (char) (CharMaskSource.mask() ^ 0x5d60c649), (char) (DecodeSalt.salt() ^ 0x1311a352)), 11001);
                     }
-                    i = ((Double) params[3]).intValue();
+                    count = ((Double) params[3]).intValue();
                 }
-                Object obj6 = null;
+                Object animation = null;
                 if (params.length == 5) {
-                    obj6 = params[4];
+                    animation = params[4];
                 }
-                ((NativeObject) params[0]).removeAtPosition(((Double) params[1]).intValue(), ((Double) params[2]).intValue(), i, obj6);
+                ((NativeObject) params[0]).removeAtPosition(((Double) params[1]).intValue(), ((Double) params[2]).intValue(), count, animation);
             } else {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CharMaskSource.mask() ^ 0x5d60c695), (char) (CharMaskSource.mask() ^ 0x5d60c6e3)), 11001);
             }
@@ -154,11 +154,11 @@ public class LuaBridgeLibrary extends JSLibrary {
             if (params == null || params.length < 3) {
                 throw new LuaError(StringDecoder.decodeTriple("", (char) (CipherMask.value() ^ 0x4ef71d47), (char) (CharMaskSource.mask() ^ 0x5d60c6c4), (char) (DecodeSalt.salt() ^ 0x1311a353)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
-                Object obj7 = null;
+                Object animation = null;
                 if (params.length == 4) {
-                    obj7 = params[3];
+                    animation = params[3];
                 }
-                ((NativeObject) params[0]).replaceAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), obj7);
+                ((NativeObject) params[0]).replaceAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), animation);
             } else {
                 throw new LuaError(StringDecoder.decodePair("", (char) (DecodeSalt.salt() ^ 0x1311a3a2), (char) (CipherMask.value() ^ 0x4ef71d97)), 11001);
             }
@@ -168,28 +168,28 @@ public class LuaBridgeLibrary extends JSLibrary {
             } else if (!(params[0] instanceof NativeObject) || !(params[1] instanceof Double)) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d47), (char) (CipherMask.value() ^ 0x4ef71d94)), 11001);
             } else {
-                int i = 1;
+                int count = 1;
                 if (params.length >= 3) {
                     if (!(params[2] instanceof Double)) {
                         throw new LuaError(StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd9739), (char) (CipherMask.value() ^ 0x4ef71d6e), (char) (DecodeSalt.salt() ^ 0x1311a350)), 11001);
                     }
-                    i = ((Double) params[2]).intValue();
+                    count = ((Double) params[2]).intValue();
                 }
-                Object obj8 = null;
+                Object animation = null;
                 if (params.length == 4) {
-                    obj8 = params[3];
+                    animation = params[3];
                 }
-                ((NativeObject) params[0]).removeFromIndex(((Double) params[1]).intValue(), i, obj8);
+                ((NativeObject) params[0]).removeFromIndex(((Double) params[1]).intValue(), count, animation);
             }
         } else if (s == StringDecoder.decodeTriple("", (char) (XorKeySource.key() ^ 0x8ddd978d), (char) (DecodeSalt.salt() ^ 0x1311a31e), (char) (CipherMask.value() ^ 0x4ef71d96))) {
             if (params == null || params.length < 3) {
                 throw new LuaError(StringDecoder.decodePair("", (char) (CipherMask.value() ^ 0x4ef71d85), (char) (XorKeySource.key() ^ 0x8ddd97b6)), 11001);
             } else if ((params[0] instanceof NativeObject) && (params[1] instanceof LuaTable) && (params[2] instanceof Double)) {
-                Object obj9 = null;
+                Object animation = null;
                 if (params.length == 4) {
-                    obj9 = params[3];
+                    animation = params[3];
                 }
-                ((NativeObject) params[0]).insertAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), obj9);
+                ((NativeObject) params[0]).insertAtIndex((LuaTable) params[1], ((Double) params[2]).intValue(), animation);
             } else {
                 throw new LuaError(StringDecoder.decodePair("", (char) (DecodeSalt.salt() ^ 0x1311a36c), (char) (CipherMask.value() ^ 0x4ef71d99)), 11001);
             }
