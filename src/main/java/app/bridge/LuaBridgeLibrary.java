@@ -35,7 +35,7 @@ public class LuaBridgeLibrary extends JSLibrary {
         }
         // Off the main thread: post the call to the main looper and block until it has run.
         synchronized (this) {
-            BlockingTask task = new BlockingTask(new LuaBridgeLibrary$1(this, functionName, params));
+            BlockingTask task = new BlockingTask(new MainLooperCall(this, functionName, params));
             new Handler(Looper.getMainLooper()).post(task);
             task.awaitCompletion();
             if (this.resultValues != null) {
